@@ -59,7 +59,7 @@ public class PingEvent implements Listener {
             new ServerPing.PlayerInfo(
                 "§7Fórum: §bhttp://forum.novarede.example",
                 UUID.randomUUID()
-                )}).toArray();
+                )}).toArray(new ServerPing.PlayerInfo[0]);
 
     /**
      * Priority 64 makes this run after lower-priority handlers, so the response set here replaces
