@@ -1,6 +1,6 @@
 package com.alrabex.icproxy;
 
-import static com.alrabex.icproxy.Network.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** The chat commands and the listeners they rest on; ranks: 0 Membro, 3 Youtuber, 5 Construtor, 8 Administrador. */
-public class CommandsTest {
+public class CommandsTest extends Network {
 
 	static final String REFUSED = "§cVocê não tem permissão para usar este comando!";
 
@@ -20,7 +20,6 @@ public class CommandsTest {
 		proxy.console("chat Helpme /ajuda");
 		awaitOutput(mark, "[Helpme] §a/tell on/off");
 		awaitOutput(mark, "[Helpme] §a/logger");
-		quit("Helpme");
 	}
 
 	@Test
@@ -33,7 +32,6 @@ public class CommandsTest {
 		proxy.console("chat AlertAdmin /alert &cManutenção hoje");
 		awaitOutput(mark, "[AlertMember] §4§lALERTA §8» §f§cManutenção hoje");
 		awaitOutput(mark, "[AlertAdmin] §4§lALERTA");
-		quit("AlertAdmin", "AlertMember");
 	}
 
 	@Test
@@ -41,12 +39,12 @@ public class CommandsTest {
 		join("ListA", 0);
 		join("ListB", 0);
 		proxy.console("send ListB lobby");
+		assertEquals("lobby-1", serverOf("ListB"));
 		int mark = mark();
 		proxy.console("chat ListA /listplayers");
 		awaitOutput(mark, "[ListA] §7Jogadores online no servidor: §a2");
 		awaitOutput(mark, "[ListA] §7login-1: §a1");
 		awaitOutput(mark, "[ListA] §7lobby-1: §a1");
-		quit("ListA", "ListB");
 	}
 
 	@Test
@@ -59,7 +57,6 @@ public class CommandsTest {
 		awaitOutput(mark, "§7Logger §aativado§7!");
 		proxy.console("logger");
 		awaitOutput(mark, "§7Logger §cdesativado§7!");
-		quit("LogMember");
 	}
 
 	@Test
@@ -74,7 +71,6 @@ public class CommandsTest {
 		awaitOutput(mark, "[Operator] §8§lLogger> §7(Chat/LogUser/login-1) - Chat: olá");
 		awaitOutput(mark, "[Operator] §8§lLogger> §7(§8Comando§7/LogUser/login-1) - Comando: /login\n");
 		assertFalse(since(mark).contains("segredo"));
-		quit("Operator", "LogUser");
 	}
 
 	@Test
@@ -90,7 +86,6 @@ public class CommandsTest {
 		proxy.console("chat ReplyA /tell ReplyB oi");
 		proxy.console("chat ReplyB /reply tudo bem");
 		awaitOutput(mark, "[ReplyA] §f§7ReplyB§8 > §7ReplyA§7: tudo bem");
-		quit("ReplyA", "ReplyB", "ReplyC");
 	}
 
 	@Test
@@ -106,7 +101,6 @@ public class CommandsTest {
 		proxy.console("chat ReportA /report ReportB hack voando");
 		awaitOutput(mark, "[ReportStaff] §c§lREPORT §8» §7ReportA reportou §cReportB §7no servidor §alogin-1§7. Motivo: §fhack voando");
 		awaitOutput(mark, "[ReportA] §aSua denúncia foi enviada para a staff!");
-		quit("ReportA", "ReportB", "ReportStaff");
 	}
 
 	@Test
@@ -120,7 +114,6 @@ public class CommandsTest {
 		awaitOutput(mark, "[StaffCnt] §7Você entrou no chat da staff!");
 		proxy.console("chat StaffCnt /staff");
 		awaitOutput(mark, "[StaffCnt] §7Você saiu do chat da staff!");
-		quit("StaffMember", "StaffCnt");
 	}
 
 	@Test
@@ -136,7 +129,6 @@ public class CommandsTest {
 		awaitOutput(mark, "[ChatCnt] " + line);
 		assertFalse(since(mark).contains("[ChatMember] §8§l[§a§lSTAFF"));
 		assertFalse(since(mark).contains("ChatCnt: oi &aequipe"));
-		quit("ChatCnt", "ChatAdmin", "ChatMember");
 	}
 
 	@Test
@@ -148,7 +140,6 @@ public class CommandsTest {
 		join("StaffersAdmin", 8);
 		proxy.console("chat StaffersMember /staffers");
 		awaitOutput(mark, "[StaffersMember] §c§lADMIN §fStaffersAdmin §7- Servidor: §alogin-1");
-		quit("StaffersMember", "StaffersAdmin");
 	}
 
 	@Test
@@ -167,7 +158,6 @@ public class CommandsTest {
 		awaitOutput(mark, "[TellB] §f§7TellA§8 > §7TellB§7: voltou");
 		proxy.console("chat TellA /tell Ninguem oi");
 		awaitOutput(mark, "[TellA] §cEste jogador está offline...");
-		quit("TellA", "TellB");
 	}
 
 	@Test
@@ -177,7 +167,6 @@ public class CommandsTest {
 		int mark = mark();
 		proxy.console("chat YtMember /youtubers");
 		awaitOutput(mark, "[YtMember] §b§lYT §fYtCreator §7- Servidor: §alogin-1");
-		quit("YtMember", "YtCreator");
 	}
 
 	@Test

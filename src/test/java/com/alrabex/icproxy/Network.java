@@ -10,14 +10,18 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+
 import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 /**
  * The one stand-in proxy of the test JVM, with the plug-in loaded from its jar, what it prints, and
- * the database.
+ * the database. Every player leaves after each test.
  */
 public class Network {
 
@@ -26,7 +30,9 @@ public class Network {
 
 	private static BungeeCord start() {
 		try {
-			System.setOut(new PrintStream(printed, true, "UTF-8"));
+			PrintStream console = new PrintStream(printed, true, "UTF-8");
+			System.setOut(console);
+			System.setErr(console);
 		} catch (UnsupportedEncodingException e) {
 			throw new AssertionError(e);
 		}
@@ -70,16 +76,26 @@ public class Network {
 
 	/** Gives a cracked player auth and accounts rows with that rank, then lets it join. */
 	public static void join(String name, int rank) throws Exception {
+		account(name, rank);
+		join(name);
+	}
+
+	/** Gives a cracked player new auth and accounts rows with that rank, as the network's servers do. */
+	public static void account(String name, int rank) throws Exception {
 		forget(name);
 		String muid = (name + "000000000000000000000000").substring(0, 24);
 		sql("INSERT INTO auth (muid, name, original) VALUES (?, ?, 0)", muid, name);
 		sql("INSERT INTO accounts (muid, `rank`) VALUES (?, ?)", muid, rank);
-		join(name);
+	}
+
+	/** The UUID of a premium client of that name in the stand-in proxy. */
+	public static String premiumId(String name) {
+		return UUID.nameUUIDFromBytes(("Premium:" + name).getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	/** Deletes the rows of a name, and of the premium account that would have that name. */
 	public static void forget(String name) throws Exception {
-		String uniqueId = UUID.nameUUIDFromBytes(("Premium:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+		String uniqueId = premiumId(name);
 		sql("DELETE FROM accounts WHERE muid IN (SELECT muid FROM auth WHERE name = ? OR uniqueId = ?)", name, uniqueId);
 		sql("DELETE FROM auth WHERE name = ? OR uniqueId = ?", name, uniqueId);
 	}
@@ -87,6 +103,13 @@ public class Network {
 	public static void quit(String... names) throws Exception {
 		for (String name : names) {
 			proxy.console("quit " + name);
+		}
+	}
+
+	@After
+	public void everyoneLeaves() throws Exception {
+		for (ProxiedPlayer player : new ArrayList<>(proxy.getPlayers())) {
+			quit(player.getName());
 		}
 	}
 
