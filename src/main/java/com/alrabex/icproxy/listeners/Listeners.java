@@ -90,13 +90,18 @@ public class Listeners implements Listener {
 	}
 	
 	private void createAccount(String name, boolean premium, UUID uniqueId, Connection connection) throws SQLException {
+		String muid = muidGenerator(System.currentTimeMillis());
 		PreparedStatement statement = connection.prepareStatement(
 				"INSERT INTO auth (muid, name, original, uniqueId, password) VALUES (?, ?, ?, ?, NULL);");
-		statement.setString(1, muidGenerator(System.currentTimeMillis()));
+		statement.setString(1, muid);
 		statement.setString(2, name);
 		statement.setString(3, premium ? "1" : "0");
 		statement.setString(4, premium ? String.valueOf(uniqueId) : null);
 		statement.executeUpdate();
+		// The accounts row takes the schema's defaults: no coins, rank and tag Membro
+		PreparedStatement account = connection.prepareStatement("INSERT INTO accounts (muid) VALUES (?);");
+		account.setString(1, muid);
+		account.executeUpdate();
 	}
 	
 	private void removeDemoAccount(String name, Connection connection) throws SQLException {
@@ -133,8 +138,10 @@ public class Listeners implements Listener {
 				@Override
 				public void run() {
 					try {
-						while (e.getPlayer().isConnected()) {
-							if (loginStep.get(e.getPlayer().getName())) {
+						// Reminds until the player has logged in (loginStep no longer holds the name) or has left
+						Boolean register;
+						while (e.getPlayer().isConnected() && (register = loginStep.get(e.getPlayer().getName())) != null) {
+							if (register) {
 								e.getPlayer().sendMessage("§7Use §a/register [senha] [senha] §7para se registrar no servidor");
 							} else {
 								e.getPlayer().sendMessage("§7Use §a/login [senha] §7para se logar no servidor");
@@ -142,7 +149,6 @@ public class Listeners implements Listener {
 							this.sleep(2000);
 						}
 						loginStep.remove(e.getPlayer().getName());
-						this.join();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}

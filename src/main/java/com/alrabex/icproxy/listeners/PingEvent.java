@@ -72,22 +72,26 @@ public class PingEvent implements Listener {
         String virtualHost = ev.getConnection().getVirtualHost().getHostString();
         for (String redirectHost : Main.redirects.keySet()) {
             if (redirectHost.equalsIgnoreCase(virtualHost)) {
-                // A null status here means the redirect target is unreachable, and the reply then
-                // switches to the "offline" banner.
-                ServerPing ping = (ServerPing) Main.redirects.get(redirectHost).getServerInfo();
-                if (ping != null) {
-                    // The protocol version and favicon come from the proxy's response, while the
-                    // player count and description come from the redirect target's status.
-                    ev.setResponse(new ServerPing(ev.getResponse().getVersion(), ping.getPlayers(), ping.getDescription(),
-                            ev.getResponse().getFaviconObject()));
-                } else {
-                    // The version name carries a text hint while keeping the proxy's protocol
-                    // number. The player cap is fixed at 1000, and the online count comes from the
-                    // proxy.
-                    ev.setResponse(new ServerPing(new ServerPing.Protocol("§7Utilize a 1.7.x ou 1.8.x (Recomendamos 1.8.x)", ev.getResponse().getVersion().getProtocol()), 
-                    new ServerPing.Players(1000, ev.getResponse().getPlayers().getOnline(), sample), "§5§lNova§f§lRede §cServidor offline...", 
-                    ev.getResponse().getFaviconObject()));
-                }
+                // The redirect target answers its status later, so the event waits for it.
+                ev.registerIntent(Main.getPlugin());
+                Main.redirects.get(redirectHost).getServerInfo().ping((ping, error) -> {
+                    // A null status here means the redirect target is unreachable, and the reply then
+                    // switches to the "offline" banner.
+                    if (ping != null) {
+                        // The protocol version and favicon come from the proxy's response, while the
+                        // player count and description come from the redirect target's status.
+                        ev.setResponse(new ServerPing(ev.getResponse().getVersion(), ping.getPlayers(), ping.getDescription(),
+                                ev.getResponse().getFaviconObject()));
+                    } else {
+                        // The version name carries a text hint while keeping the proxy's protocol
+                        // number. The player cap is fixed at 1000, and the online count comes from the
+                        // proxy.
+                        ev.setResponse(new ServerPing(new ServerPing.Protocol("§7Utilize a 1.7.x ou 1.8.x (Recomendamos 1.8.x)", ev.getResponse().getVersion().getProtocol()), 
+                        new ServerPing.Players(1000, ev.getResponse().getPlayers().getOnline(), sample), "§5§lNova§f§lRede §cServidor offline...", 
+                        ev.getResponse().getFaviconObject()));
+                    }
+                    ev.completeIntent(Main.getPlugin());
+                });
                 // Stops at the first host that matches, so the default banner below is skipped.
                 return;
             }
