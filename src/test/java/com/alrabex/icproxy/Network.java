@@ -55,11 +55,12 @@ public class Network {
 			}
 			Thread.sleep(100);
 		}
-		fail("waited in vain for " + what);
+		String output = since(0);
+		fail("waited in vain for " + what + ", after:\n" + output.substring(Math.max(0, output.length() - 3000)));
 	}
 
 	public static void awaitOutput(int mark, String text) throws InterruptedException {
-		await(text + " in:\n" + since(mark), () -> since(mark).contains(text));
+		await(text, () -> since(mark).contains(text));
 	}
 
 	/** The name of the server the player is on, once the player is on one. */

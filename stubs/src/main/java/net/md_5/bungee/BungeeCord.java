@@ -111,10 +111,8 @@ public class BungeeCord extends ProxyServer {
 		if (word.equals("join") && words.length > 1) {
 			InitialHandler connection = new InitialHandler(words[1], words.length > 2 && words[2].equalsIgnoreCase("premium"),
 					words.length > 3 ? words[3] : "localhost", words.length > 4 ? Integer.parseInt(words[4]) : 47);
-			pluginManager.callEvent(new LoginEvent(connection, (event, error) -> {
-				ProxiedPlayer player = answer(ProxiedPlayer.class, connection.getName(), new Player(connection));
-				players.put(connection.getName().toLowerCase(Locale.ROOT), player);
-			}));
+			ProxiedPlayer player = answer(ProxiedPlayer.class, connection.getName(), new Player(connection));
+			pluginManager.callEvent(new LoginEvent(connection, (event, error) -> players.put(connection.getName().toLowerCase(Locale.ROOT), player)));
 		} else if (word.equals("chat") && words.length > 2) {
 			ProxiedPlayer player = getPlayer(words[1]);
 			ChatEvent event = pluginManager.callEvent(new ChatEvent(player, player.getServer(), line.split(" ", 3)[2]));
