@@ -77,12 +77,13 @@ public class CoreMysql {
 			// calling next(). An empty result returns null.
 			if (result.next()) {
 				// The connection stays open here; the caller closes it through
-				// result.getStatement().getConnection().
+				// result.getStatement().getConnection(). Without a row it is closed here.
 				return result;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		connnection.close();
 		return null;
 	}
 
@@ -103,6 +104,7 @@ public class CoreMysql {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		connnection.close();
 		return null;
 	}
 

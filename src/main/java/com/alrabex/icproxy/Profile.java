@@ -31,9 +31,12 @@ public class Profile {
 		try {
 			if (argconsult.length() <= 16) {
 				name = argconsult;
-				// getQueryResult returns null when no row matches, so an unknown name ends in a
-				// NullPointerException here.
+				// getQueryResult returns null when no row matches, so an unknown name, uuid or muid
+				// leaves the rest of the profile unset.
 				ResultSet Muid = CoreMysql.getQueryResult("SELECT * FROM auth WHERE name = ?", name);
+				if (Muid == null) {
+					return;
+				}
 				muid = Muid.getString("muid");
 				if (Muid.getString("uniqueId") != null) {
 					uuid = Muid.getString("uniqueId");
@@ -47,6 +50,9 @@ public class Profile {
 				Ranke.getStatement().getConnection().close();
 			} else if (argconsult.length() == 36) {
 				ResultSet set = CoreMysql.getQueryResult("SELECT * FROM auth WHERE uniqueId = ?", argconsult);
+				if (set == null) {
+					return;
+				}
 				muid = set.getString("muid");
 				uuid = argconsult;
 				name = set.getString("name");
@@ -57,6 +63,9 @@ public class Profile {
 				Ranke.getStatement().getConnection().close();
 			} else if (argconsult.length() == 24) {
 				ResultSet set = CoreMysql.getQueryResult("SELECT * FROM auth WHERE muid = ?", argconsult);
+				if (set == null) {
+					return;
+				}
 				muid = argconsult;
 				if (set.getString("uniqueId") != null) {
 					uuid = set.getString("uniqueId");

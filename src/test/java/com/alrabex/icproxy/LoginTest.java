@@ -3,6 +3,7 @@ package com.alrabex.icproxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -100,6 +101,10 @@ public class LoginTest extends Network {
 			assertEquals("Profiled", profile.getClass().getMethod("getName").invoke(profile));
 			assertEquals(muid, profile.getClass().getMethod("getMuid").invoke(profile));
 		}
+		int connections = connections();
+		Object nobody = getProfile.invoke(null, "Ninguem");
+		assertNull(nobody.getClass().getMethod("getMuid").invoke(nobody));
+		awaitConnections(connections);
 	}
 
 	@Test

@@ -129,6 +129,22 @@ public class Network {
 		}
 	}
 
+	/** How many connections the database has open, this query's own included. */
+	public static int connections() throws Exception {
+		return Integer.parseInt(sql("SELECT COUNT(*) FROM information_schema.PROCESSLIST"));
+	}
+
+	/** Waits until the database has no more connections open than the given count. */
+	public static void awaitConnections(int count) throws InterruptedException {
+		await("at most " + count + " database connections", () -> {
+			try {
+				return connections() <= count;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** A class of the plug-in, as the proxy loaded it from the jar. */
 	public static Class<?> pluginClass(String name) throws ClassNotFoundException {
 		return proxy.getPluginManager().getPlugin("ICProxy").getClass().getClassLoader().loadClass("com.alrabex.icproxy." + name);

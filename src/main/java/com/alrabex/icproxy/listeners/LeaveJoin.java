@@ -14,6 +14,10 @@ public class LeaveJoin implements Listener{
 	@EventHandler
 	public void onJoin(ServerConnectEvent e) {
 		Rank rank = Profile.getProfile(e.getPlayer().getName()).getRank();
+		// A player whose account is not made yet has no rank
+		if(rank == null) {
+			return;
+		}
 		if(rank.equals(Rank.YOUTUBER)) {
 			if(!Variables.Youtubers.contains(e.getPlayer().getName())) {
 				Variables.Youtubers.add(e.getPlayer().getName());
