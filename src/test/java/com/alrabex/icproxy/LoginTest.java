@@ -50,13 +50,19 @@ public class LoginTest extends Network {
 		int mark = mark();
 		join("Login1");
 		awaitOutput(mark, "[Login1] §7Use §a/login [senha] §7para se logar no servidor");
+		int connections = connections();
 		proxy.console("chat Login1 /login errada");
 		awaitOutput(mark, "[Login1] §7Essa senha não coincide com a que reside em nosso banco de dados");
+		awaitConnections(connections);
 		proxy.console("chat Login1 /login segredo1");
 		awaitOutput(mark, "[Login1] §7Você se logou com sucesso!");
 		awaitServer("Login1", "lobby-");
 		proxy.console("chat Login1 /login segredo1");
 		awaitOutput(mark, "[Login1] §7O comando §a/login §7não está disponível nesse servidor");
+		forget("Login1");
+		proxy.console("send Login1 login-1");
+		assertTrue(serverOf("Login1").startsWith("lobby-"));
+		assertFalse(since(mark), since(mark).contains("Exception"));
 	}
 
 	@Test
@@ -68,9 +74,13 @@ public class LoginTest extends Network {
 		proxy.console("chat RemindIn /register segredo1 segredo1");
 		awaitServer("RemindIn", "lobby-");
 		quit("RemindOut");
+		join("RemindOut");
 		int mark = mark();
 		Thread.sleep(2500);
 		assertFalse(since(mark), since(mark).contains("[RemindIn] §7Use") || since(mark).contains("Exception"));
+		proxy.console("chat RemindOut /register segredo1 segredo1");
+		awaitServer("RemindOut", "lobby-");
+		Thread.sleep(2000);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			assertFalse(thread.getClass().getName().endsWith("RegisterThread"));
 		}

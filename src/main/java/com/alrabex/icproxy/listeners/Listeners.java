@@ -130,7 +130,12 @@ public class Listeners implements Listener {
 			PreparedStatement statement = CoreMysql.getInstance().getConnection().prepareStatement("SELECT * FROM auth WHERE name = ?");
 			statement.setString(1, e.getPlayer().getName());
 			ResultSet set = statement.executeQuery();
-			set.next();
+			// Without an account (not made yet, or gone) the player stays off the login server
+			if (!set.next()) {
+				set.getStatement().getConnection().close();
+				e.setCancelled(true);
+				return;
+			}
 			this.loginStep.put(e.getPlayer().getName(), set.getString("password") == null);
 			set.getStatement().getConnection().close();
 			class RegisterThread extends Thread {
@@ -148,7 +153,10 @@ public class Listeners implements Listener {
 							}
 							this.sleep(2000);
 						}
-						loginStep.remove(e.getPlayer().getName());
+						// A player of that name who is back online keeps the new visit's step
+						if (BungeeCord.getInstance().getPlayer(e.getPlayer().getName()) == null) {
+							loginStep.remove(e.getPlayer().getName());
+						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -199,6 +207,7 @@ public class Listeners implements Listener {
 						String password = set.getString("password");
 						if (!inputPassword.equals(password)) {
 							p.sendMessage("§7Essa senha não coincide com a que reside em nosso banco de dados");
+							connection.close();
 							return;
 						}
 						p.sendMessage("§7Você se logou com sucesso!");
