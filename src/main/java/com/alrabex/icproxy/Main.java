@@ -18,6 +18,7 @@ import com.alrabex.icproxy.listeners.ServerConnect;
 
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.plugin.Plugin;
 
@@ -28,9 +29,9 @@ public class Main extends Plugin {
 	/**
 	 * Keyed by player UUID; shared through the static getter, which returns the map itself.
 	 */
-	private static HashMap<UUID, Listeners.LoginState> loginState = new HashMap<>();
+	private static ConcurrentHashMap<UUID, Listeners.LoginState> loginState = new ConcurrentHashMap<>();
 	
-	public static HashMap<UUID, Listeners.LoginState> getLoginStates() {
+	public static ConcurrentHashMap<UUID, Listeners.LoginState> getLoginStates() {
 		return loginState;
 	}
 	

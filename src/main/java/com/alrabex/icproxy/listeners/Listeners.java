@@ -12,9 +12,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.CommandSender;
@@ -72,6 +72,7 @@ public class Listeners implements Listener {
 						connection.close();
 					} catch (Exception ex) {
 						e.getConnection().disconnect("§7Erro na conexão com nosso banco de dados\n§7Tente entrar novamente\n§7Caso não funcione reporte no fórum\n§aforum.example\n§c" + ex.toString());
+						return;
 					}
 					Main.getLoginStates().put(handler.getUniqueId(), handler.isPremium() ? LoginState.PREMIUM : LoginState.DEMO);
 					if (handler.isPremium()) {
@@ -121,7 +122,7 @@ public class Listeners implements Listener {
 	}
 
 	
-	private HashMap<String, Boolean> loginStep = new HashMap<String, Boolean>();
+	private ConcurrentHashMap<String, Boolean> loginStep = new ConcurrentHashMap<String, Boolean>();
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler
@@ -184,7 +185,7 @@ public class Listeners implements Listener {
 				((CommandSender) e.getSender()).sendMessage("§7O comando §a/login §7não está disponível nesse servidor");
 				return;
 			}
-			if (this.loginStep.get(p.getName())) {
+			if (Boolean.TRUE.equals(this.loginStep.get(p.getName()))) {
 				p.sendMessage("§7Você ainda não está registrado");
 				return;
 			}
@@ -233,7 +234,7 @@ public class Listeners implements Listener {
 				((CommandSender) e.getSender()).sendMessage("§7O comando §a/register §7não está disponível nesse servidor");
 				return;
 			}
-			if (!this.loginStep.get(p.getName())) {
+			if (!Boolean.TRUE.equals(this.loginStep.get(p.getName()))) {
 				p.sendMessage("§7Você já está registrado");
 				return;
 			}
@@ -264,6 +265,7 @@ public class Listeners implements Listener {
 							connection.close();
 						} catch (SQLException e1) {
 							e1.printStackTrace();
+							return;
 						}
 						((CommandSender) e.getSender()).sendMessage("§7Você se registrou com sucesso");
 						loginStep.remove(p.getName());

@@ -69,7 +69,7 @@ public class PingEvent implements Listener {
     public void onPing(ProxyPingEvent ev) {
         // Host names in the redirect table are matched without regard to case, so "Play.Example"
         // and "play.example" pick the same entry.
-        String virtualHost = ev.getConnection().getVirtualHost().getHostString();
+        String virtualHost = ev.getConnection().getVirtualHost() == null ? null : ev.getConnection().getVirtualHost().getHostString();
         for (String redirectHost : Main.redirects.keySet()) {
             if (redirectHost.equalsIgnoreCase(virtualHost)) {
                 // The redirect target answers its status later, so the event waits for it.
