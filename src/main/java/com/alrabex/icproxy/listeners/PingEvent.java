@@ -2,13 +2,13 @@ package com.alrabex.icproxy.listeners;
 
 import com.alrabex.icproxy.Main;
 
-import java.util.Arrays;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ServerPing;
 import net.md_5.bungee.api.event.ProxyPingEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 /**
  * Answers proxy list pings, and the reply depends on which hostname the client typed. Hosts listed
@@ -17,8 +17,7 @@ import net.md_5.bungee.event.EventHandler;
 public class PingEvent implements Listener {
 
     // Lines shown when hovering over the player count in the server list
-    ServerPing.PlayerInfo[] sample = (ServerPing.PlayerInfo[]) Arrays.asList(
-        new ServerPing.PlayerInfo[]{
+    ServerPing.PlayerInfo[] sample = {
             new ServerPing.PlayerInfo(
                 "                  §5§lNova§f§lRede",
                 UUID.randomUUID()
@@ -59,13 +58,13 @@ public class PingEvent implements Listener {
             new ServerPing.PlayerInfo(
                 "§7Fórum: §bhttp://forum.novarede.example",
                 UUID.randomUUID()
-                )}).toArray(new ServerPing.PlayerInfo[0]);
+                )};
 
     /**
-     * Priority 64 makes this run after lower-priority handlers, so the response set here replaces
-     * theirs.
+     * The highest priority makes this run after lower-priority handlers, so the response set here
+     * replaces theirs.
      */
-    @EventHandler(priority = 64)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onPing(ProxyPingEvent ev) {
         // Host names in the redirect table are matched without regard to case, so "Play.Example"
         // and "play.example" pick the same entry.
