@@ -17,7 +17,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.BungeeCord;
-import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.LoginEvent;
@@ -29,7 +28,7 @@ import net.md_5.bungee.event.EventHandler;
 
 public class Listeners implements Listener {
 	
-	public static enum LoginState {
+	public enum LoginState {
 		PREMIUM,
 		DEMO
 	}
@@ -139,7 +138,7 @@ public class Listeners implements Listener {
 			}
 			this.loginStep.put(e.getPlayer().getName(), set.getString("password") == null);
 			set.getStatement().getConnection().close();
-			class RegisterThread extends Thread {
+			class ReminderThread extends Thread {
 
 				@Override
 				public void run() {
@@ -152,7 +151,7 @@ public class Listeners implements Listener {
 							} else {
 								e.getPlayer().sendMessage("§7Use §a/login [senha] §7para se logar no servidor");
 							}
-							this.sleep(2000);
+							Thread.sleep(2000);
 						}
 						// A player of that name who is back online keeps the new visit's step
 						if (BungeeCord.getInstance().getPlayer(e.getPlayer().getName()) == null) {
@@ -165,7 +164,7 @@ public class Listeners implements Listener {
 				}
 				
 			}
-			new RegisterThread().start();
+			new ReminderThread().start();
 		}
 		if(Main.getLoginStates().get(e.getPlayer().getUniqueId()) == null) {
 			e.setCancelled(true);
@@ -181,8 +180,8 @@ public class Listeners implements Listener {
 		final ProxiedPlayer p = (ProxiedPlayer) e.getSender();
 		if (cmd.startsWith("/login")) {
 			e.setCancelled(true);
-			if (!((ProxiedPlayer) e.getSender()).getServer().getInfo().getName().contains("login")) {
-				((CommandSender) e.getSender()).sendMessage("§7O comando §a/login §7não está disponível nesse servidor");
+			if (!p.getServer().getInfo().getName().contains("login")) {
+				p.sendMessage("§7O comando §a/login §7não está disponível nesse servidor");
 				return;
 			}
 			if (Boolean.TRUE.equals(this.loginStep.get(p.getName()))) {
@@ -217,10 +216,10 @@ public class Listeners implements Listener {
 						
 						String virtualHost = Main.getPlugin().getProxy().getPlayer(e.getSender().toString()).getPendingConnection().getVirtualHost().getHostString();
 						if (Main.redirects.containsKey(virtualHost)) {
-							((ProxiedPlayer) e.getSender()).connect(Main.redirects.get(virtualHost).getServerInfo());
+							p.connect(Main.redirects.get(virtualHost).getServerInfo());
 						} else {
 							
-							((ProxiedPlayer) e.getSender()).connect(Utils.getLobbyAleatorio().getServerInfo());
+							p.connect(Utils.getLobbyAleatorio().getServerInfo());
 						}
 					
 						} catch (SQLException e1) {
@@ -230,8 +229,8 @@ public class Listeners implements Listener {
 			});
 		} else if (cmd.startsWith("/register")) {
 			e.setCancelled(true);
-			if (!((ProxiedPlayer) e.getSender()).getServer().getInfo().getName().contains("login")) {
-				((CommandSender) e.getSender()).sendMessage("§7O comando §a/register §7não está disponível nesse servidor");
+			if (!p.getServer().getInfo().getName().contains("login")) {
+				p.sendMessage("§7O comando §a/register §7não está disponível nesse servidor");
 				return;
 			}
 			if (!Boolean.TRUE.equals(this.loginStep.get(p.getName()))) {
@@ -240,7 +239,7 @@ public class Listeners implements Listener {
 			}
 			final String[] args = cmd.replace("/register ", "").split(" ");
 			if (args.length < 2) {
-				((CommandSender) e.getSender()).sendMessage("§7Use /register [senha] [senha]");
+				p.sendMessage("§7Use /register [senha] [senha]");
 				return;
 			}
 			final String password1 = args[0];
@@ -250,7 +249,7 @@ public class Listeners implements Listener {
 				return;
 			}
 			if (!password1.equals(password2)) {
-				((CommandSender) e.getSender()).sendMessage("§7As senhas não coincidem");
+				p.sendMessage("§7As senhas não coincidem");
 				return;
 			}
 			BungeeCord.getInstance().getScheduler().runAsync(Main.getPlugin(), new Runnable() {
@@ -260,21 +259,21 @@ public class Listeners implements Listener {
 						try {
 							PreparedStatement statement = connection.prepareStatement("UPDATE auth SET password = ? WHERE name = ?");
 							statement.setString(1, hashedPassword);
-							statement.setString(2, ((ProxiedPlayer) e.getSender()).getName());
+							statement.setString(2, p.getName());
 							statement.executeUpdate();
 							connection.close();
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 							return;
 						}
-						((CommandSender) e.getSender()).sendMessage("§7Você se registrou com sucesso");
+						p.sendMessage("§7Você se registrou com sucesso");
 						loginStep.remove(p.getName());
 						
 						String virtualHost = Main.getPlugin().getProxy().getPlayer(e.getSender().toString()).getPendingConnection().getVirtualHost().getHostString();
 						if (Main.redirects.containsKey(virtualHost)) {
-							((ProxiedPlayer) e.getSender()).connect(Main.redirects.get(virtualHost).getServerInfo());
+							p.connect(Main.redirects.get(virtualHost).getServerInfo());
 						} else {
-							((ProxiedPlayer) e.getSender()).connect(Utils.getLobbyAleatorio().getServerInfo());
+							p.connect(Utils.getLobbyAleatorio().getServerInfo());
 						}
 					}
 			});
