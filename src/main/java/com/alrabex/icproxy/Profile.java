@@ -33,21 +33,21 @@ public class Profile {
 				name = argconsult;
 				// getQueryResult returns null when no row matches, so an unknown name, uuid or muid
 				// leaves the rest of the profile unset.
-				ResultSet Muid = CoreMysql.getQueryResult("SELECT * FROM auth WHERE name = ?", name);
-				if (Muid == null) {
+				ResultSet set = CoreMysql.getQueryResult("SELECT * FROM auth WHERE name = ?", name);
+				if (set == null) {
 					return;
 				}
-				muid = Muid.getString("muid");
-				if (Muid.getString("uniqueId") != null) {
-					uuid = Muid.getString("uniqueId");
+				muid = set.getString("muid");
+				if (set.getString("uniqueId") != null) {
+					uuid = set.getString("uniqueId");
 				}
 				// Each result's connection is closed by hand, because getQueryResult leaves it
 				// open.
-				Muid.getStatement().getConnection().close();
-				ResultSet Ranke = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
-				rank = Rank.byId(Ranke.getInt("rank"));
-				tag = Rank.byId(Ranke.getInt("tag"));
-				Ranke.getStatement().getConnection().close();
+				set.getStatement().getConnection().close();
+				ResultSet account = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
+				rank = Rank.byId(account.getInt("rank"));
+				tag = Rank.byId(account.getInt("tag"));
+				account.getStatement().getConnection().close();
 			} else if (argconsult.length() == 36) {
 				ResultSet set = CoreMysql.getQueryResult("SELECT * FROM auth WHERE uniqueId = ?", argconsult);
 				if (set == null) {
@@ -57,10 +57,10 @@ public class Profile {
 				uuid = argconsult;
 				name = set.getString("name");
 				set.getStatement().getConnection().close();
-				ResultSet Ranke = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
-				rank = Rank.byId(Ranke.getInt("rank"));
-				tag = Rank.byId(Ranke.getInt("tag"));
-				Ranke.getStatement().getConnection().close();
+				ResultSet account = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
+				rank = Rank.byId(account.getInt("rank"));
+				tag = Rank.byId(account.getInt("tag"));
+				account.getStatement().getConnection().close();
 			} else if (argconsult.length() == 24) {
 				ResultSet set = CoreMysql.getQueryResult("SELECT * FROM auth WHERE muid = ?", argconsult);
 				if (set == null) {
@@ -72,10 +72,10 @@ public class Profile {
 				}
 				name = set.getString("name");
 				set.getStatement().getConnection().close();
-				ResultSet Ranke = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
-				rank = Rank.byId(Ranke.getInt("rank"));
-				tag = Rank.byId(Ranke.getInt("tag"));
-				Ranke.getStatement().getConnection().close();
+				ResultSet account = CoreMysql.getQueryResult("SELECT * FROM accounts WHERE muid = ?", muid);
+				rank = Rank.byId(account.getInt("rank"));
+				tag = Rank.byId(account.getInt("tag"));
+				account.getStatement().getConnection().close();
 			} else {
 				throw new IllegalAccessError("Nick, uuid ou muid invalida!");				
 			}
