@@ -32,9 +32,9 @@ public class CommandReport extends Command{
 			return;
 		}
 		String motivo = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-		for(String ss : Variables.Staffers) {
-			if(Main.getPlugin().getProxy().getPlayer(ss) != null) {
-				Main.getPlugin().getProxy().getPlayer(ss).sendMessage("§c§lREPORT §8» §7" +sender.getName() +" reportou §c" +reportado.getName() +" §7no servidor §a" +reportado.getServer().getInfo().getName() +"§7. Motivo: §f" +motivo);
+		for(String staffer : Variables.Staffers) {
+			if(Main.getPlugin().getProxy().getPlayer(staffer) != null) {
+				Main.getPlugin().getProxy().getPlayer(staffer).sendMessage("§c§lREPORT §8» §7" +sender.getName() +" reportou §c" +reportado.getName() +" §7no servidor §a" +reportado.getServer().getInfo().getName() +"§7. Motivo: §f" +motivo);
 			}
 		}
 		sender.sendMessage("§aSua denúncia foi enviada para a staff!");

@@ -20,9 +20,9 @@ public class CommandStaffers extends Command{
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 		ArrayList<ProxiedPlayer> online = new ArrayList<>();
-		for(String ss : Variables.Staffers) {
-			if(Main.getPlugin().getProxy().getPlayer(ss) != null) {
-				online.add(Main.getPlugin().getProxy().getPlayer(ss));
+		for(String staffer : Variables.Staffers) {
+			if(Main.getPlugin().getProxy().getPlayer(staffer) != null) {
+				online.add(Main.getPlugin().getProxy().getPlayer(staffer));
 			}
 		}
 		if(!online.isEmpty()) {

@@ -26,9 +26,9 @@ public class CommandYoutubers extends Command{
 		}
 		if(res != 0) {
 			sender.sendMessage("§7Youtubers online no servidor:");
-			for(String ss : Variables.Youtubers) {
-				if(Main.getPlugin().getProxy().getPlayer(ss) != null) {
-					sender.sendMessage(Profile.getProfile(ss).getRank().getPrefix() +ss +" §7- Servidor: §a" +Main.getPlugin().getProxy().getPlayer(ss).getServer().getInfo().getName());
+			for(String youtuber : Variables.Youtubers) {
+				if(Main.getPlugin().getProxy().getPlayer(youtuber) != null) {
+					sender.sendMessage(Profile.getProfile(youtuber).getRank().getPrefix() +youtuber +" §7- Servidor: §a" +Main.getPlugin().getProxy().getPlayer(youtuber).getServer().getInfo().getName());
 				}
 			}
 		} else {
