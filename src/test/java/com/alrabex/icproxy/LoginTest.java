@@ -82,7 +82,7 @@ public class LoginTest extends Network {
 		awaitServer("RemindOut", "lobby-");
 		Thread.sleep(2000);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			assertFalse(thread.getClass().getName().endsWith("RegisterThread"));
+			assertFalse(thread.getClass().getName().endsWith("ReminderThread"));
 		}
 	}
 
